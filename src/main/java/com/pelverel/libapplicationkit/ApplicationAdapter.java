@@ -386,9 +386,8 @@ public class ApplicationAdapter {
 	}
 
 	public static boolean initSDKs( String appId){
-		// With the fallback this gives ".../snailfiles/debug". With external storage, "debug" is
-		// joined directly to the directory name, e.g. ".../filesdebug".
-		final String debugPath = getWritablePath() + "debug";
+		// The writable path may end in "/" or not; either way this names "debug" inside it.
+		final String debugPath = new File(getWritablePath(), "debug").getPath();
 		MobileSDKUtil.dataCollectInit(appId);
 		int appServer = 2;
 		// a "debug" file in the writable path turns on SDK debug mode

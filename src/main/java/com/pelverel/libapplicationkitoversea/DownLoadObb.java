@@ -19,7 +19,7 @@ public class DownLoadObb {
 	{
 		if(!expansionFilesDelivered(activity) && isSupportObb(activity)){
 			String sharedPreferencesNmae = "TorteTroLanguage";
-			String nameKey = "TorteTroLanguage";
+			String nameKey = "selectLanguage";
 			String language = "english";
 			SharedPreferences sp = activity.getSharedPreferences(sharedPreferencesNmae,  Context.MODE_PRIVATE);
 			language = sp.getString(nameKey, language);

@@ -59,6 +59,7 @@ public class NxCollect {
     }
 
     public void CollectGameRoleCreate(final Activity activity, final String msRoleName) {
+        NxAppsFlyer.getInstance().onCreateRole(activity, msRoleName);
     }
 
     public void CollectActionAdsEventFunction(final Activity activity, final String msAdName,

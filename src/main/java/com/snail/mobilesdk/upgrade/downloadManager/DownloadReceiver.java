@@ -51,7 +51,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         }
 
         // Only the first row of this query is read.
-        Cursor cursor = DownloadDatabase.getInstance().query(0L, null, null, null, null);
+        Cursor cursor = DownloadDatabase.getInstance().query(downloadId, null, null, null, null);
         if (cursor == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (Downloads.isStatusCompleted(status) && visibility == 1) {
             ContentValues values = new ContentValues();
             values.put("visibility", 2);
-            DownloadDatabase.getInstance().update(0L, values, null, null);
+            DownloadDatabase.getInstance().update(downloadId, values, null, null);
         }
     }
 

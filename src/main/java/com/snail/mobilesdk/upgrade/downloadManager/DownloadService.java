@@ -1,0 +1,13 @@
+package com.snail.mobilesdk.upgrade.downloadManager;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class DownloadService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.snail.mobilesdk.upgrade.downloadManager;
+
+interface SystemFacade {
+
+    void cancelNotification(long id);
+}
