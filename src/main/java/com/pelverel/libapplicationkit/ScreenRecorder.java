@@ -69,6 +69,8 @@ public class ScreenRecorder {
 			Logger.e(TAG, "screen capture was not granted");
 			return;
 		}
+		// Android 14 and later refuse capture without a callback; stopScreenRecorde releases everything.
+		_projection.registerCallback(new MediaProjection.Callback() {}, null);
 		try {
 			_recorder = new MediaRecorder();
 			_recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -85,6 +87,7 @@ public class ScreenRecorder {
 			_recorder.start();
 			_recording = true;
 			showIcon(activity);
+			Logger.d(TAG, "recording " + _width + "x" + _height + " " + _bitrate + "bps " + _frameRate + "fps to " + _tmpFilePath);
 		} catch (Exception e) {
 			Logger.e(TAG, "cannot record: " + e);
 			release();
