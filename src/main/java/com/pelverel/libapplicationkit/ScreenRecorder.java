@@ -21,7 +21,7 @@ import android.widget.ImageView;
  */
 public class ScreenRecorder {
 	private static final String TAG = ScreenRecorder.class.getSimpleName();
-	public static final int REQUEST_CODE = 0x5352;
+	private static final int REQUEST_CODE = 0x5352;
 	private static final int[] ICON_GRAVITY = {
 			Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
 			Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT };

@@ -2,7 +2,6 @@ package com.pelverel.libapplicationkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
@@ -42,15 +41,6 @@ public class EngineBridgeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(message)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -107,10 +97,8 @@ public class EngineBridgeTest {
     @Test
     public void accelerometerIsEnabledKeptOverPauseAndFeedsTheEngineOnTheGlThread() throws Exception {
         Sensor sensor = addAccelerometer();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        MainActivity activity = controller.setup().get();
+        ActivityController<MainActivity> controller = AppHost.launch();
+        MainActivity activity = controller.get();
         SensorManager manager = sensors(activity);
 
         ApplicationAdapter.enableAccelerometer();
@@ -175,7 +163,7 @@ public class EngineBridgeTest {
 
         ApplicationAdapter.sendMessageToMainThread(7, "hello");
         idle();
-        assertTrue(logged("ApplicationActivity", "_handler:Bundle[{args=hello}]"));
+        assertTrue(AppHost.logged("ApplicationActivity", "_handler:Bundle[{args=hello}]"));
     }
 
     @Test
@@ -208,12 +196,12 @@ public class EngineBridgeTest {
     public void initSdksTurnsDebugOnExactlyWhenTheWritablePathHoldsADebugFile() throws Exception {
         AppHost.start();
         ApplicationAdapter.initSDKs("app-7");
-        assertTrue(logged("MobileSDK", "dataCollectInit app-7"));
-        assertTrue(logged("MobileSDK", "init server=2 debug=false"));
-        assertTrue(logged("MobileSDK", "setLanguage english"));
+        assertTrue(AppHost.logged("MobileSDK", "dataCollectInit app-7"));
+        assertTrue(AppHost.logged("MobileSDK", "init server=2 debug=false"));
+        assertTrue(AppHost.logged("MobileSDK", "setLanguage english"));
 
         assertTrue(new File(ApplicationAdapter.getWritablePath(), "debug").createNewFile());
         ApplicationAdapter.initSDKs("app-7");
-        assertTrue(logged("MobileSDK", "init server=2 debug=true"));
+        assertTrue(AppHost.logged("MobileSDK", "init server=2 debug=true"));
     }
 }

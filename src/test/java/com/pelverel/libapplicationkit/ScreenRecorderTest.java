@@ -22,12 +22,9 @@ import com.pelverel.templateapplication.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 
@@ -79,18 +76,14 @@ public class ScreenRecorderTest {
 
     @Test
     public void anAcceptedCaptureRecordsWithTheIconUntilStopped() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppHost.launch();
         MainActivity activity = controller.get();
         ShadowActivity.IntentForResult request = configureAndStart(activity);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, grantedProjection());
 
         assertTrue(ApplicationAdapter.isRecording());
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ScreenRecorder")) {
-            logged |= item.msg.equals("recording 640x360 2000000bps 30fps to " + activity.getCacheDir() + "/replay.mp4");
-        }
-        assertTrue(logged);
+        assertTrue(AppHost.logged("ScreenRecorder",
+                "recording 640x360 2000000bps 30fps to " + activity.getCacheDir() + "/replay.mp4"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         View icon = content.getChildAt(content.getChildCount() - 1);
         assertTrue(icon instanceof ImageView);

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,15 +45,6 @@ public class NativeLibrariesObbLanguageTest {
         }
     }
 
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void downloadedLibraryLoadsInPlaceOfTheShippedOne() throws Exception {
         write(writable("version.ini"), "[app]\nversion=1.0.0\n".getBytes());
@@ -64,9 +54,9 @@ public class NativeLibrariesObbLanguageTest {
 
         File local = new File(app().getDir("libs", Context.MODE_PRIVATE), "libfmod.so");
         assertTrue(local.isFile());
-        assertTrue(logged("LibraryManager", "loaded " + local.getAbsolutePath()));
+        assertTrue(AppHost.logged("LibraryManager", "loaded " + local.getAbsolutePath()));
         // a library that cannot load is logged and the start goes on
-        assertTrue(logged("LibraryManager", "cannot load devicemonitor"));
+        assertTrue(AppHost.logged("LibraryManager", "cannot load devicemonitor"));
         assertTrue(AppHost.engineLog().contains("nativeOnStart"));
     }
 
@@ -82,8 +72,8 @@ public class NativeLibrariesObbLanguageTest {
 
         assertFalse(downloaded.exists());
         assertFalse(local.exists());
-        assertTrue(logged("LibraryManager", "cannot load fmod"));
-        assertTrue(logged("LibraryManager", "loaded app"));
+        assertTrue(AppHost.logged("LibraryManager", "cannot load fmod"));
+        assertTrue(AppHost.logged("LibraryManager", "loaded app"));
     }
 
     private static MainActivity startWithObbSupport(long obbSize) throws Exception {
@@ -114,7 +104,7 @@ public class NativeLibrariesObbLanguageTest {
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(gameViewBuilt(activity));
         // the channel sees the same choice
-        assertTrue(logged("BillingService", "setLanguage CHINESE_SIMPLIFIED"));
+        assertTrue(AppHost.logged("BillingService", "setLanguage CHINESE_SIMPLIFIED"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

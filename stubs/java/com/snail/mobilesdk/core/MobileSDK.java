@@ -4,7 +4,7 @@ package com.snail.mobilesdk.core;
 import android.content.Context;
 
 public class MobileSDK {
-    static Context context;
+    private static Context context;
 
     public static Context getContext() {
         return context;

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Taps on download notifications, broadcast to the receiver the manifest registers. */
@@ -114,10 +113,6 @@ public class DownloadReceiverTest {
 
         shadowOf(app).checkActivities(true);
         tap("DOWNLOAD_OPEN", 6);
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DownloadReceiver")) {
-            logged |= item.msg.equals("no activity for " + APK);
-        }
-        assertTrue(logged);
+        assertTrue(AppHost.logged("DownloadReceiver", "no activity for " + APK));
     }
 }
