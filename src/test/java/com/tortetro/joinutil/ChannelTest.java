@@ -206,8 +206,9 @@ public class ChannelTest {
         assertEquals("OnFacebookShareResult 0", share(Activity.RESULT_OK, null, new FacebookException("failed")));
     }
 
+    /** Facebook 5.15.3's AppInviteDialog.canShow() is always false: no dialog, so no invite result. */
     @Test
-    public void inviteNeedsTheFacebookAppWhichTheHostLacks() {
+    public void inviteOpensNothingAsTheSdkRetiredAppInvites() {
         SnailAnySDKKitOversea.callFacebookInviteFunction("https://example.com/app", "https://example.com/p.png");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
