@@ -28,6 +28,7 @@ public class INIParser {
 				if (line.isEmpty() || line.startsWith(";") || line.startsWith("#")) {
 					continue;
 				}
+				int pos = line.indexOf('=');
 				if (line.startsWith("[") && line.endsWith("]")) {
 					String name = line.substring(1, line.length() - 1).trim();
 					section = _sections.get(name);
@@ -35,8 +36,7 @@ public class INIParser {
 						section = new HashMap<String, String>();
 						_sections.put(name, section);
 					}
-				} else if (section != null && line.indexOf('=') > 0) {
-					int pos = line.indexOf('=');
+				} else if (section != null && pos > 0) {
 					section.put(line.substring(0, pos).trim(), line.substring(pos + 1).trim());
 				}
 			}
