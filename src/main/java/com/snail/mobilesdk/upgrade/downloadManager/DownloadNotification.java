@@ -18,6 +18,7 @@ import com.snail.mobilesdk.core.util.ShareUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Builds and posts the download notifications: active downloads grouped into one notification per
@@ -28,6 +29,8 @@ class DownloadNotification {
     HashMap<String, NotificationItem> mNotifications;
     private static final String TAG = "DownloadNotification";
     private SystemFacade mSystemFacade;
+    // Ids of successful downloads whose completion the listener has already received.
+    private final HashSet<Long> mCompletedIds = new HashSet<Long>();
 
     static final String WHERE_RUNNING = "(status >= '100') AND (status <= '199') AND "
             + "(visibility IS NULL OR visibility == '0' OR visibility == '1')";
@@ -140,12 +143,18 @@ class DownloadNotification {
                         downloadingBuilder.setContentText(item.mDescription);
                     }
                     downloadingBuilder.setContentTitle(title);
-                    downloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
+                    // Above 2 GB both counts are divided so they fit in an int; -1 (unknown) stays -1.
+                    long scale = item.mTotalTotal / Integer.MAX_VALUE + 1;
+                    downloadingBuilder.setProgress((int) (item.mTotalTotal / scale), (int) (item.mTotalCurrent / scale), false);
 
                     // The text is empty when the total is unknown (-1) or zero. Otherwise it is an
-                    // integer percent, and the listener also receives it.
-                    String downloadingTitle = getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent);
-                    downloadingBuilder.setContentText(downloadingTitle);
+                    // integer percent, and the listener also receives it. A single download keeps its
+                    // description as the text and shows the percent as the sub text.
+                    String downloadingTitle = getDownloadingText(item.mTotalTotal, item.mTotalCurrent);
+                    downloadingBuilder.setSubText(item.mTitleCount > 1 ? null : downloadingTitle);
+                    if (item.mTitleCount > 1) {
+                        downloadingBuilder.setContentText(downloadingTitle);
+                    }
 
                     // Ongoing keeps the user from swiping the notification away while the download
                     // runs.
@@ -245,9 +254,9 @@ class DownloadNotification {
             intent = new Intent("com.snail.mobilesdk.DOWNLOAD_HIDE");
         }
         else {
-            if (download.mFileName != null) {
+            if (download.mFileName != null && mCompletedIds.add(download.mId)) {
                 // This runs on every update while the download stays complete and visible, so
-                // onCompleted can fire more than once. It runs on MobileSDK.handler's thread.
+                // only the first one reports it. onCompleted runs on MobileSDK.handler's thread.
                 MobileSDK.handler.post(new Runnable()
                 {
                     @Override
@@ -265,13 +274,13 @@ class DownloadNotification {
             intent = new Intent("com.snail.mobilesdk.DOWNLOAD_OPEN");
         }
         // The explicit class routes the broadcast only to DownloadReceiver, which reads the "id"
-        // extra.
+        // extra. The download's id as the request code keeps one pending intent per download.
         intent.setClassName(mContext.getPackageName(), DownloadReceiver.class.getName());
         intent.putExtra("id", id);
 
         builder.setWhen(download.mLastMod);
         builder.setContentTitle(caption).setContentText(labelText)
-                .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         mSystemFacade.postNotification(download.mId, builder.build());
     }
 
