@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.view.Surface;
 import android.view.WindowManager;
 
 public class Accelerometer implements SensorEventListener {
@@ -31,7 +32,7 @@ public class Accelerometer implements SensorEventListener {
 
 	public void setInterval(float interval) {
 		// Below API 11 the interval is ignored and the game preset delay is used.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			_sensorManager.registerListener(this, _accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		} else {
 			// On API 11 and later the last argument is a sampling period in microseconds, so an
@@ -62,12 +63,12 @@ public class Accelerometer implements SensorEventListener {
 		int orientation = _context.getResources().getConfiguration().orientation;
 		// Remapping applies only when the display was not at rotation 0 at construction. Landscape
 		// turns (x, y) = (1, 2) into (-2, 1); portrait turns it into (2, -1).
-		if (orientation == Configuration.ORIENTATION_LANDSCAPE && _naturalOrientation != 0) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE && _naturalOrientation != Surface.ROTATION_0) {
 			// Swap x and y when the screen orientation is landscape
 			float temp = y;
 			y = x;
 			x = -temp;
-		} else if (orientation == Configuration.ORIENTATION_PORTRAIT && _naturalOrientation != 0) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT && _naturalOrientation != Surface.ROTATION_0) {
 			// Swap x and y when the screen orientation is portrait
 			float temp = y;
 			y = -x;

@@ -1,5 +1,6 @@
 package com.pelverel.libapplicationkit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public abstract class ApplicationActivity extends Activity {
 		permissionRequest = new PermissionRequest(this);
 		MyEngine.getEngine().setContext(this);
 		// Storage access is needed before the expansion file check; without it the activity closes
-		permissionRequest.startRequest("android.permission.WRITE_EXTERNAL_STORAGE", 10000,
+		permissionRequest.startRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE, 10000,
 				new PermissionRequest.Callback() {
 					@Override
 					public void onCallback(boolean isPass) {

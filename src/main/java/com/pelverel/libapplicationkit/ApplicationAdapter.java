@@ -95,8 +95,8 @@ public class ApplicationAdapter {
 		try {
 			// If the first setting is missing, the second is not read. Both fields keep their
 			// prior values, which are 0 on first init.
-			_screenBrightnessMode = Settings.System.getInt(_activity.getContentResolver(), "screen_brightness_mode");
-			_screenBrightnessValue = Settings.System.getInt(_activity.getContentResolver(), "screen_brightness");
+			_screenBrightnessMode = Settings.System.getInt(_activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+			_screenBrightnessValue = Settings.System.getInt(_activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.pelverel.templateapplication;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class MainActivity extends ApplicationActivity {
 	}
 	
 	private void deleteSo(String localLibraryName) {
-		File libs = getDir("libs", 0);
+		File libs = getDir("libs", Context.MODE_PRIVATE);
 		File soFile = new File(libs, localLibraryName);
 		if (soFile.exists()) {
 			soFile.delete();

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.cyrorel.BillingCallback;
 import com.cyrorel.BillingCallbackResult;
@@ -208,12 +209,12 @@ public class NxPlatform {
             e.printStackTrace();
         }
 
-        // Debug mode turns on the billing sandbox. Release mode sets LogTool.LEVEL to 6.
+        // Debug mode turns on the billing sandbox. Release mode keeps only LogTool errors.
         if (m_isDebug) {
             BillingService.setSandBox(true);
         }
         if (!m_isDebug) {
-            LogTool.LEVEL = 6;
+            LogTool.LEVEL = Log.ERROR;
         }
 
         m_listener = listener;
