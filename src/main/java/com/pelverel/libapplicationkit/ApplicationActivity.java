@@ -44,8 +44,7 @@ public abstract class ApplicationActivity extends Activity {
 		return _activityContext;
 	}
 	
-	public void setKeepScreenOn(boolean newValue) {
-		final boolean value = newValue;
+	public void setKeepScreenOn(final boolean value) {
 		// This may be called from any thread; the view change is posted to the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override

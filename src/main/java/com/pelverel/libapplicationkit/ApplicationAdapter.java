@@ -118,10 +118,9 @@ public class ApplicationAdapter {
 		try{
 			// The expansion file name uses the current versionCode as its main version. Any
 			// failure returns the obb directory instead of a file path.
-			int mainVersion = ((Activity)_activity).getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-			String fileName = Helpers.getExpansionAPKFileName(((Activity)_activity), true,mainVersion);
-			String generatedSaveFileName = Helpers.generateSaveFileName(((Activity)_activity), fileName);
-			return generatedSaveFileName;
+			int mainVersion = _activity.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			String fileName = Helpers.getExpansionAPKFileName(_activity, true,mainVersion);
+			return Helpers.generateSaveFileName(_activity, fileName);
 		}catch(Exception e){
 			e.printStackTrace();
 			return _expansionDirectory;

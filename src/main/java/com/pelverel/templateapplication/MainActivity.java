@@ -54,8 +54,6 @@ public class MainActivity extends ApplicationActivity {
 	// 处理消息
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
-
 	}
 	
 	@Override

@@ -74,9 +74,9 @@ public class NxCollect {
         if (!nbIsRegistered) {
             // The account is NxPlatform's prefixed value, such as "snail|<id>". It is "" if no
             // login has succeeded yet.
-            String Account = NxPlatform.getInstance().getAccount();
-            NxAppsFlyer.getInstance().onRegistered(activity, Account);
-            NxFaceBookCollect.getInstance().onRegistered(activity, Account);
+            String account = NxPlatform.getInstance().getAccount();
+            NxAppsFlyer.getInstance().onRegistered(activity, account);
+            NxFaceBookCollect.getInstance().onRegistered(activity, account);
 
             SharedPreferences.Editor nxEditor = nxsharedPreferences.edit();
             nxEditor.putBoolean("isRegistration", true);

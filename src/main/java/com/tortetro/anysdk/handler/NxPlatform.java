@@ -85,8 +85,7 @@ public class NxPlatform {
                         if(TextUtils.isEmpty(token)){
                             UUID uuid=UUID.randomUUID();
                             String suuid=uuid.toString().replaceAll("-","");
-                            String uuidName = "FUCKFBNONEUID"+suuid;
-                            token = uuidName;
+                            token = "FUCKFBNONEUID"+suuid;
                         }
 
                         // The result has the form "#facebook_gmid<token>,<name>$<userId>,2,v2.0".
@@ -101,7 +100,6 @@ public class NxPlatform {
                         paramsb.append("$");
                         paramsb.append(gameUserId);
                         paramsb.append(","+loginSource+",v2.0");
-                        paramsb.append("");
                         m_listener.onLoginSuccess(gameUserName,token,paramsb.toString(), 1);
 
                     }else if(loginType.equals("type.google")){
@@ -352,7 +350,7 @@ public class NxPlatform {
         // no comma is used whole. The price passed is always "100".
         String s[] = productInfo.split(",");
         String product = s[0];
-        String price = String.valueOf(100);
+        String price = "100";
         BillingCallback callback = new BillingCallback();
         callback.addAction("action.create.order", new BillingCallbackResult() {
             @Override
@@ -378,10 +376,9 @@ public class NxPlatform {
      * @param account
      */
     public void platformCreateOrderNoWithSnailCoin(final Activity obj, String productID, String userID, String account) {
-        String product = productID;
         // This variant passes "300" together with userID and account directly to
         // createOrderAbroad, instead of setting the IDs beforehand.
-        String price = String.valueOf(300);
+        String price = "300";
         BillingCallback callback = new BillingCallback();
         callback.addAction("action.create.order", new BillingCallbackResult() {
             @Override
@@ -391,7 +388,7 @@ public class NxPlatform {
                 }
             }
         });
-        BillingService.createOrderAbroad(obj, price, product, userID, account, null, null, null, callback);
+        BillingService.createOrderAbroad(obj, price, productID, userID, account, null, null, null, callback);
     }
 
 
@@ -399,15 +396,12 @@ public class NxPlatform {
      * 订阅支付
      *
      * @param activity
-     * @param comment
+     * @param productID
      * @param price
      */
-    public void platformCallPaySubs(Activity activity, String comment, String price) {
-        final Activity act = activity;
-        final String productID = comment;
-        final String pri = price;
+    public void platformCallPaySubs(final Activity activity, final String productID, final String price) {
         // The product is registered with "400" before the subscription payment starts.
-        BillingService.setProductInfo(activity, String.valueOf(400), comment, null, null, null, null, null);
+        BillingService.setProductInfo(activity, "400", productID, null, null, null, null, null);
         BillingCallback callback = new BillingCallback();
         callback.addAction("action.payment", new BillingCallbackResult() {
             @Override
@@ -415,7 +409,7 @@ public class NxPlatform {
                 if (1 == resultCode && "action.payment".equals(action)) {
                     // Revenue is reported only on success. price must parse as a float, or
                     // Float.valueOf throws inside this callback.
-                    NxCollect.getInstance().CollectGameRevenue(act, Float.valueOf(pri), productID);
+                    NxCollect.getInstance().CollectGameRevenue(activity, Float.valueOf(price), productID);
                 }
             }
         });
@@ -440,17 +434,14 @@ public class NxPlatform {
      * @param playLevel
      * @param extend
      */
-    public void platformCallPay(Activity activity, String product_id,
-                                String goodsId, int playAmmount, float money,
+    public void platformCallPay(final Activity activity, String product_id,
+                                final String goodsId, int playAmmount, final float money,
                                 String productName, String productDes, String isChange,
                                 String nativePrice, String nativeCurrency, String nativeAlias,
                                 String orderNo, String playLevel, String extend) {
-        final Activity act = activity;
         // The product ID sent to analytics is goodsId; product_id is what paymentAbroad receives.
-        final String GoogleProId = goodsId;
         LogTool.w("AnySDK", "platformCallPay:productID:" + goodsId
-                + "|" + "GoogleProId:" + GoogleProId + "|" + "UsPrice:" + money);
-        final float UsPrice = money;
+                + "|" + "GoogleProId:" + goodsId + "|" + "UsPrice:" + money);
         BillingCallback callback = new BillingCallback();
         callback.addAction("action.payment", new BillingCallbackResult() {
             @Override
@@ -458,7 +449,7 @@ public class NxPlatform {
                 if (1 == resultCode && "action.payment".equals(action)) {
                     // Revenue is reported only for a successful payment, using money as the
                     // amount.
-                    NxCollect.getInstance().CollectGameRevenue(act, UsPrice, GoogleProId);
+                    NxCollect.getInstance().CollectGameRevenue(activity, money, goodsId);
                 }
             }
         });
