@@ -136,8 +136,8 @@ public class ApplicationAdapter {
 	}
 	
 	public static String getPersistentStoragePath() {
-		String error = Environment.getExternalStorageDirectory().getPath() + "/PelveRel/";
-		String path = error + _packageName;
+		String root = Environment.getExternalStorageDirectory().getPath() + "/PelveRel/";
+		String path = root + _packageName;
 		path += "/";
 		// The result is ignored, so the path <external storage>/PelveRel/<package>/ is returned
 		// whether or not it could be created.
@@ -333,15 +333,15 @@ public class ApplicationAdapter {
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 					AlertDialog alert = builder.create();

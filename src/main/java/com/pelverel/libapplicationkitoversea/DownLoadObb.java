@@ -18,10 +18,10 @@ public class DownLoadObb {
 	public static boolean downLoadObb(final Activity activity)
 	{
 		if(!expansionFilesDelivered(activity) && isSupportObb(activity)){
-			String sharedPreferencesNmae = "TorteTroLanguage";
+			String sharedPreferencesName = "TorteTroLanguage";
 			String nameKey = "selectLanguage";
 			String language = "english";
-			SharedPreferences sp = activity.getSharedPreferences(sharedPreferencesNmae,  Context.MODE_PRIVATE);
+			SharedPreferences sp = activity.getSharedPreferences(sharedPreferencesName,  Context.MODE_PRIVATE);
 			language = sp.getString(nameKey, language);
 			
 			

@@ -78,11 +78,11 @@ public class SnailAnySDKKitOversea extends SnailAnySDKKit {
 		});
 	}
 	
-	public static void callReportGoogleAchievementFunction(final String strAchivementId){
+	public static void callReportGoogleAchievementFunction(final String strAchievementId){
 		_mainActivity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				SnailAnySDKUser.getInstance().callReportGoogleAchievementFunction(_mainActivity, strAchivementId );
+				SnailAnySDKUser.getInstance().callReportGoogleAchievementFunction(_mainActivity, strAchievementId );
 			}
 		});
 	}

@@ -63,12 +63,12 @@ public class MainActivity extends ApplicationActivity {
 		File file = new File(writablePath + "/version.ini");
 		if (file.exists()) {
 			try {
-				IniReader fileReader = new IniReader(this, writablePath + "/version.ini", false);
-				IniReader fileReader2 = new IniReader(this, "version.ini", true);
-				String tempVer = fileReader.getValue("app", "version");
-				String apkVer = fileReader2.getValue("app", "version");
+				IniReader writableReader = new IniReader(this, writablePath + "/version.ini", false);
+				IniReader apkReader = new IniReader(this, "version.ini", true);
+				String writableVer = writableReader.getValue("app", "version");
+				String apkVer = apkReader.getValue("app", "version");
 
-				if (apkVer.compareTo(tempVer) != 0) {
+				if (apkVer.compareTo(writableVer) != 0) {
 					
 					deleteSOLibrarys(writablePath); 
 				}

@@ -77,10 +77,10 @@ public interface ISnailAnySDKMain
 
     void callLaunchFail(final Activity mainActivity);
 
-    void callFacebookInviteFunction(Activity activity, String gameTitle, String inviteMessage);
+    void callFacebookInviteFunction(Activity activity, String appLinkUrl, String previewImageUrl);
 
-    void callFacebookShareFunction(Activity activity, String caption, String gameTitle,
-            String gameDescription, String gamePicUrl);
+    void callFacebookShareFunction(Activity activity, String title, String description,
+            String imageUrl, String linkUrl);
 
     void callActionAdsEventFunction(Activity activity, String actionName, String email,
             int activityType);
@@ -92,12 +92,12 @@ public interface ISnailAnySDKMain
             String productPrice, String payPlatform, String bankCardCode);
 
     /**
-     * Takes an orderNo that already exists instead of creating one, unlike callPay.
+     * Takes productPrice as a String, unlike callPay's float price.
      */
     void callPaySubs(
             final Activity activity,
             final String productId,
-            final String orderNo,
+            final String productPrice,
             final String subProductId
     );
 

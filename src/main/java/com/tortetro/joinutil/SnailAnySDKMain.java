@@ -139,15 +139,15 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
     }
 
     @Override
-    public void callFacebookInviteFunction(Activity activity, String gameTitle, String inviteMessage) {
-        NxFacebook.getInstance().FacebookInvite(activity, gameTitle, inviteMessage);
+    public void callFacebookInviteFunction(Activity activity, String appLinkUrl, String previewImageUrl) {
+        NxFacebook.getInstance().FacebookInvite(activity, appLinkUrl, previewImageUrl);
     }
 
     @Override
-    public void callFacebookShareFunction(Activity activity, String caption, String gameTitle,
-            String gameDescription, String gamePicUrl) {
+    public void callFacebookShareFunction(Activity activity, String title, String description,
+            String imageUrl, String linkUrl) {
         NxFacebook.getInstance().FacebookShare(
-                activity, caption, gameTitle, gameDescription, gamePicUrl);
+                activity, title, description, imageUrl, linkUrl);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
     }
 
     @Override
-    public void callPaySubs(Activity activity, String productId, String orderNo, String subProductId) {
+    public void callPaySubs(Activity activity, String productId, String productPrice, String subProductId) {
 
-        NxPlatform.getInstance().platformCallPaySubs(activity, productId, orderNo);
+        NxPlatform.getInstance().platformCallPaySubs(activity, productId, productPrice);
     }
 
     @Override

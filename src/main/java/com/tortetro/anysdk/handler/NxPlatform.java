@@ -142,15 +142,15 @@ public class NxPlatform {
     private void showWelDialog(Activity activity){
         // Shows the welcome dialog and dismisses it after 3000 ms. The Timer is cancelled after
         // dismissal so its thread ends.
-        final Dialog channleWelDialog = new Dialog(activity,R.style.Channel_CustomDialog);
-        channleWelDialog.setContentView(R.layout.channel_welcome);
-        channleWelDialog.show();
+        final Dialog welcomeDialog = new Dialog(activity,R.style.Channel_CustomDialog);
+        welcomeDialog.setContentView(R.layout.channel_welcome);
+        welcomeDialog.show();
 
         final Timer tTimer = new Timer();
         tTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                channleWelDialog.dismiss();
+                welcomeDialog.dismiss();
                 tTimer.cancel();
             }
         }, 3000);
@@ -314,12 +314,12 @@ public class NxPlatform {
                                         final int viplevel, final String userID, final String zoneName,
                                         String account, final String comment) {
         Bundle para = new Bundle();
-        final int tmp_para[] = {1, 1, 1, 0, 1};
-        final int tmp_para2[] = {1, 1, 1, 1, 1};
+        final int floatButtonVisible[] = {1, 1, 1, 0, 1};
+        final int floatUrlInBrowser[] = {1, 1, 1, 1, 1};
         para.putIntArray("extra.key.is.float.button.visible",
-                tmp_para);
+                floatButtonVisible);
         para.putIntArray("extra.key.is.float.url.in.browser",
-                tmp_para2);
+                floatUrlInBrowser);
         // Server and account IDs are set before the float view and the login form are sent.
         BillingService.setServerId(userID);
         BillingService.setAccountId(activity, account);

@@ -106,10 +106,10 @@ public class NxAppsFlyer {
         eventValue.put(AFInAppEventParameterName.REVENUE, fPrice);
         AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.PURCHASE, eventValue);
 
-        Map<String, Object> eventValue2 = new HashMap<>();
+        Map<String, Object> salesValue = new HashMap<>();
         // For example, product id "gem1" is sent as "sales_gem1". A null id becomes "sales_null"
         // through Java string concatenation.
-        eventValue2.put("purchase", "sales_" + strProductId);
-        AppsFlyerLib.getInstance().trackEvent(activity, "purchase", eventValue2);
+        salesValue.put("purchase", "sales_" + strProductId);
+        AppsFlyerLib.getInstance().trackEvent(activity, "purchase", salesValue);
     }
 }

@@ -212,9 +212,9 @@ class DownloadNotification {
      */
     private Intent getUpgradingIntent() {
         PackageManager packageManager = MobileSDK.getContext().getPackageManager();
-        Intent packagetent = packageManager.getLaunchIntentForPackage(CommonUtil.getAppPackage());
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(CommonUtil.getAppPackage());
         Intent intent = new Intent();
-        intent.setComponent(packagetent.getComponent());
+        intent.setComponent(launchIntent.getComponent());
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return intent;
